@@ -1,0 +1,23 @@
+package com.miritor.babysfirstcoloringbook;
+
+/**
+ * App-wide mutable state in static fields. The values are lost when the process ends.
+ */
+public class AppConstants {
+	
+		
+	public static String currentImagePath="";
+	public static String currentImageName="";
+	public static String currentFolder="";
+	
+	public static String drawingSuffix = ".tpsbabysfirstcoloringbook";
+	public static String templateSuffix = ".tpsbabysfirstcoloringbookTemplate";
+	public static String outlineSuffix = ".tpsbabysfirstcoloringbookOutline";
+	public static String imageIndexKey = "ImageIndex";
+	public static String pendingPath = "";
+	/**
+	 * Compared ignoring case with "GridActivity" and "WelcomeActivity" after a save.
+	 */
+	public static String targetActivity = "";
+	
+}

@@ -1,0 +1,19 @@
+package com.miritor.babysfirstcoloringbook;
+
+import android.view.View;
+
+/**
+ * Any click on the attached view closes the gallery.
+ */
+class GridClickListener implements View.OnClickListener{
+    final GridActivity activity;
+
+    GridClickListener(final GridActivity activty){
+        this.activity = activty;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        activity.closeGallery();
+    }
+}

@@ -1,0 +1,43 @@
+package com.miritor.babysfirstcoloringbook;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.View;
+
+class SaveImageListener implements android.view.View.OnClickListener
+{
+
+    final ColoringBook coloringBook;
+
+    SaveImageListener(ColoringBook book)
+    {
+        coloringBook = book;
+    }
+
+    public void onClick(View view)
+    {
+        // The outline overlay is rendered only once, guarded by overlayShown.
+        if(!ColoringBook.bookView.overlayShown)
+        {
+            ColoringBook.bookView.overlayShown = true;
+            ColoringBook.bookView.setOverlay(coloringBook.renderOutlineBitmap());
+        }
+        // Crops to the visible zoom area; ZoomRect keeps it inside the image, which createBitmap
+        // requires.
+        Rect za1 = ColoringBook.bookView.zoomRect.getRect();
+        Log.e("Zooming(int) (za1.left)", (new StringBuilder()).append(za1.left).toString());
+        Log.e("Zooming(int) (za1.top)", (new StringBuilder()).append(za1.top).toString());
+        Log.e("Zooming(int) (za1.width)", (new StringBuilder()).append(za1.width()).toString());
+        Log.e("Zooming(int) (za1.height)", (new StringBuilder()).append(za1.height()).toString());
+
+        // Checked shows the coloured picture, unchecked the blank one, both cropped to the same
+        // rect.
+        if(coloringBook.outlineCheck.isChecked())
+        {
+        	ColoringBook.bookView.showInView(coloringBook.outlineView, Bitmap.createBitmap(ColoringBook.bookView.pictureBitmap, za1.left, za1.top, za1.width(), za1.height()));
+        }
+        else
+            ColoringBook.bookView.showInView(coloringBook.outlineView, Bitmap.createBitmap(coloringBook.blankBitmap, za1.left, za1.top, za1.width(), za1.height()));
+    }
+}

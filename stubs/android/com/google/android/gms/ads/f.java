@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not rebuilt here: it never
+ * has an ad to load or show. See README.md, "stubs/".
+ */
+package com.google.android.gms.ads;
+
+/** The ad request builder under its short name. */
+public class f {
+
+    public f b(String testDeviceId) {
+        return this;
+    }
+
+    public d a() {
+        return new d();
+    }
+}

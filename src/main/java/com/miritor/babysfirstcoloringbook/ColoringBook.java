@@ -106,7 +106,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 	 * Selector "" gives the plain swatch and "_on" the highlighted one; a line "FF0000" with "_on"
 	 * opens "FF0000_on.png".
 	 */
-	private Bitmap loadPaletteImage(int index, String selector)
+	Bitmap loadPaletteImage(int index, String selector)
 			throws IOException {
 		BufferedReader br = new BufferedReader(new InputStreamReader(
 				getResources().openRawResource(R.raw.colors_order)));
@@ -224,7 +224,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 	 * The same colors_order line that is read here as the hex colour is used by loadPaletteImage
 	 * as the asset name prefix, so each swatch asset must be named after its own hex value.
 	 */
-	private String readColorOrderLine(int lineNumber) throws IOException {
+	String readColorOrderLine(int lineNumber) throws IOException {
 		BufferedReader br = new BufferedReader(new InputStreamReader(
 				getResources().openRawResource(R.raw.colors_order)));
 
@@ -240,7 +240,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 	 * "#FF00FF00", opaque green. Color.parseColor throws IllegalArgumentException on anything
 	 * else.
 	 */
-	private int readColorFromOrder(int lineNumber) throws IOException {
+	int readColorFromOrder(int lineNumber) throws IOException {
 		BufferedReader br = new BufferedReader(new InputStreamReader(
 				getResources().openRawResource(R.raw.colors_order)));
 
@@ -252,7 +252,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 
 	}
 
-	private Bitmap loadAssetBitmap(String name) {
+	Bitmap loadAssetBitmap(String name) {
 		AssetManager assetManager = getAssets();
 
 		InputStream resourceStream = null;
@@ -660,7 +660,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 	 * Clears the shared overlay first, cancels a running flood fill and resets
 	 * FloodFiller.fillInProgress along with the cancel.
 	 */
-	private void loadPicture(int i) {
+	void loadPicture(int i) {
 		overlayState = 0;
 		overlayBitmap = null;
 		if (bookView.fillTask != null) {

@@ -18,7 +18,7 @@ class GoToGridListener
     {
         // Drops bitmap references before the collection hint so they can be freed.
         coloringBook.overlayBitmap = null;
-        ColoringBook.bookView.clear();
+        ColoringBook.bookView.releaseBitmaps();
         coloringBook.blankBitmap = null;
         AppConstants.pendingPath = "ColoringBookGallery";
 

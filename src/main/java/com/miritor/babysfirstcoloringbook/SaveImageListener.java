@@ -17,27 +17,27 @@ class SaveImageListener implements android.view.View.OnClickListener
 
     public void onClick(View view)
     {
-        // The outline overlay is rendered only once, guarded by overlayShown.
-        if(!ColoringBook.bookView.overlayShown)
+        // The outline overlay is rendered only once, guarded by overlaySet.
+        if(!ColoringBook.bookView.overlaySet)
         {
-            ColoringBook.bookView.overlayShown = true;
+            ColoringBook.bookView.overlaySet = true;
             ColoringBook.bookView.setOverlay(coloringBook.renderOutlineBitmap());
         }
         // Crops to the visible zoom area; ZoomRect keeps it inside the image, which createBitmap
         // requires.
-        Rect za1 = ColoringBook.bookView.zoomRect.getRect();
+        Rect za1 = ColoringBook.bookView.zoom.getRect();
         Log.e("Zooming(int) (za1.left)", (new StringBuilder()).append(za1.left).toString());
         Log.e("Zooming(int) (za1.top)", (new StringBuilder()).append(za1.top).toString());
         Log.e("Zooming(int) (za1.width)", (new StringBuilder()).append(za1.width()).toString());
         Log.e("Zooming(int) (za1.height)", (new StringBuilder()).append(za1.height()).toString());
 
-        // Checked shows the coloured picture, unchecked the blank one, both cropped to the same
+        // Checked shows the outline overlay, unchecked the blank one, both cropped to the same
         // rect.
         if(coloringBook.outlineCheck.isChecked())
         {
-        	ColoringBook.bookView.showInView(coloringBook.outlineView, Bitmap.createBitmap(ColoringBook.bookView.pictureBitmap, za1.left, za1.top, za1.width(), za1.height()));
+        	ColoringBook.bookView.replaceImage(coloringBook.outlineView, Bitmap.createBitmap(ColoringBook.bookView.overlayBitmap, za1.left, za1.top, za1.width(), za1.height()));
         }
         else
-            ColoringBook.bookView.showInView(coloringBook.outlineView, Bitmap.createBitmap(coloringBook.blankBitmap, za1.left, za1.top, za1.width(), za1.height()));
+            ColoringBook.bookView.replaceImage(coloringBook.outlineView, Bitmap.createBitmap(coloringBook.blankBitmap, za1.left, za1.top, za1.width(), za1.height()));
     }
 }

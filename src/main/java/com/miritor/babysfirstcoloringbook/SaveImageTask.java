@@ -54,7 +54,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 			if (!coloringBook.interstitialAd.isAdDisplayed()) {
 				if (AppConstants.targetActivity
 						.equalsIgnoreCase("GridActivity")) {
-					ColoringBook.bookView.release();
+					ColoringBook.bookView.releaseBitmaps();
 					coloringBook.blankBitmap = null;
 					ColoringBook.overlayBitmap = null;
 					Intent intent = new Intent(coloringBook, GridActivity.class);
@@ -64,7 +64,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 					coloringBook.overridePendingTransition(0, 0);
 				} else if (AppConstants.targetActivity
 						.equalsIgnoreCase("WelcomeActivity")) {
-					ColoringBook.bookView.release();
+					ColoringBook.bookView.releaseBitmaps();
 					coloringBook.blankBitmap = null;
 					ColoringBook.overlayBitmap = null;
 					AppConstants.currentImagePath= "";

@@ -87,7 +87,7 @@ class ZoomGestureListener extends android.view.GestureDetector.SimpleOnGestureLi
         Log.d(ZoomableImageView.TAG, "onSingleTapConfirmed" + "==");
         if (((ZoomableImageView) view).touchListener != null)
         {
-            ((ZoomableImageView) view).touchListener.onSingleTap();
+            ((ZoomableImageView) view).touchListener.perform();
             // The tap is handed to the listener and reported as not consumed.
             return false;
         } else

@@ -62,7 +62,7 @@ public class ZoomableImageView extends View {
 	}
 
 	// cubic ease-out interpolation
-	private float easeOut(float time, float start, float end, float duration) {
+	float easeOut(float time, float start, float end, float duration) {
 		// Returns start at time 0 and start + end at time = duration, so end is the change, not
 		// the final value. Example: start 1, end 2, duration 100, time 50 gives 2.75.
 		return end

@@ -1349,6 +1349,10 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 			penPaint.setAlpha(penAlpha);
 			penPaint.setColorFilter(new PorterDuffColorFilter(color,
 					PorterDuff.Mode.SRC_ATOP));
+			// Paint.set copies only the native paint, which takes a new filter when the paint
+			// is first used; copying penPaint once here brings it up to date, so every stroke
+			// paint set from it keeps the colour, not just the first.
+			new Paint(penPaint);
 		}
 
 	}

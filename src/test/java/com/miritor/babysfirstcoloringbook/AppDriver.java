@@ -1,6 +1,7 @@
 package com.miritor.babysfirstcoloringbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +71,41 @@ final class AppDriver {
     static void press(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    static PenEditorDialog openPenEditor(ColoringBook book) {
+        book.findViewById(R.id.toolBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        return (PenEditorDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the pen editor and taps the tool's image. */
+    static void chooseTool(ColoringBook book, int imageId) {
+        openPenEditor(book).findViewById(imageId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap with the fill tool, waiting for the fill to finish. */
+    static void fillAt(int x, int y) throws Exception {
+        tap(ColoringBook.bookView, x, y);
+        ColoringBook.bookView.fillTask.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks finish. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits until `from` starts another screen, then follows it. */
+    static <T extends Activity> T awaitAndFollow(Activity from, Class<T> expected)
+            throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from, expected);
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -73,20 +73,15 @@ public class ColouringScreenTest {
     }
 
     private PenEditorDialog openPenEditor() {
-        book.findViewById(R.id.toolBtn).performClick();
-        ShadowLooper.idleMainLooper();
-        return (PenEditorDialog) ShadowDialog.getLatestDialog();
+        return AppDriver.openPenEditor(book);
     }
 
     private void chooseTool(int imageId) {
-        openPenEditor().findViewById(imageId).performClick();
-        ShadowLooper.idleMainLooper();
+        AppDriver.chooseTool(book, imageId);
     }
 
     private void fillAt(int x, int y) throws Exception {
-        AppDriver.tap(view, x, y);
-        view.fillTask.get();
-        ShadowLooper.idleMainLooper();
+        AppDriver.fillAt(x, y);
     }
 
     private static boolean reddish(int color) {

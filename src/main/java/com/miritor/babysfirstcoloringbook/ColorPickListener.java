@@ -33,6 +33,8 @@ class ColorPickListener implements android.widget.AdapterView.OnItemClickListene
         // Hides the palette and shows the drawing screen again.
         coloringBook.colorsLayout.setVisibility(View.GONE);
         coloringBook.mainLayout.setVisibility(View.VISIBLE);
+        // The grid is closed, so the back key no longer only closes it.
+        coloringBook.panelState = 1;
         // shift the recent colors one slot to the right
         for(int slot = 4; slot > 0; slot--)
         {

@@ -57,12 +57,18 @@ public class HouseAdTest {
                 Context.MODE_PRIVATE);
     }
 
-    @Test
-    public void anAdFromTheServerShowsTheBlinkingButtonThatOpensIt() throws Exception {
+    /** The welcome screen with the stand-in server running, once the blinking button is up. */
+    private WelcomeActivity welcomeWithAdServed() throws Exception {
         server = AdServer.start(port());
         WelcomeActivity welcome = AppDriver.welcome();
-        AdView ad = welcome.adView;
         AppDriver.waitFor(() -> welcome.notificationButton.getVisibility() == View.VISIBLE);
+        return welcome;
+    }
+
+    @Test
+    public void anAdFromTheServerShowsTheBlinkingButtonThatOpensIt() throws Exception {
+        WelcomeActivity welcome = welcomeWithAdServed();
+        AdView ad = welcome.adView;
 
         assertTrue(ad.requestUrl, ad.requestUrl.startsWith(
                 welcome.getString(R.string.ad_base_url) + "/www/delivery/al.php?zoneid=24&"));
@@ -114,10 +120,8 @@ public class HouseAdTest {
 
     @Test
     public void aTappedLinkOpensOutsideAndTheCloseButtonHidesTheAd() throws Exception {
-        server = AdServer.start(port());
-        WelcomeActivity welcome = AppDriver.welcome();
+        WelcomeActivity welcome = welcomeWithAdServed();
         AdView ad = welcome.adView;
-        AppDriver.waitFor(() -> welcome.notificationButton.getVisibility() == View.VISIBLE);
         welcome.notificationButton.performClick();
 
         String link = "market://search?q=coloring+books+for+kids";

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -197,13 +197,13 @@ public class ColouringScreenTest {
         assertEquals(DrawingTool.DRAW, view.getControlType());
 
         editor = openPenEditor();
-        assertTrue(((android.widget.CompoundButton) editor.findViewById(R.id.pe_radioSize_4)).isChecked());
+        assertTrue(((CompoundButton) editor.findViewById(R.id.pe_radioSize_4)).isChecked());
         assertEquals("20.0", ((TextView) editor.findViewById(R.id.pe_tv_pensize)).getText().toString());
         assertEquals(R.drawable.selected, shadowOf(editor.findViewById(R.id.pe_LlPencil)
                 .getBackground()).getCreatedFromResId());
 
         ((SeekBar) editor.findViewById(R.id.pe_SeekBar)).setProgress(55);
-        assertFalse(((android.widget.CompoundButton) editor.findViewById(R.id.pe_radioSize_4)).isChecked());
+        assertFalse(((CompoundButton) editor.findViewById(R.id.pe_radioSize_4)).isChecked());
         editor.findViewById(R.id.pe_btn_ok).performClick();
         assertEquals(5.5f, penPrefs().getFloat("PenSize", 0), 0);
         assertFalse(penPrefs().getBoolean("RadioFlag", true));

@@ -120,9 +120,7 @@ public class DrawingRulesTest {
 
     @Test
     public void penSizeComesFromFivePresetsOrTheSeekBarClampedTo0Point2Through30() {
-        ColoringBook book = AppDriver.bookOnPage(1);
-        book.findViewById(R.id.toolBtn).performClick();
-        PenEditorDialog editor = (PenEditorDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        PenEditorDialog editor = AppDriver.openPenEditor(AppDriver.bookOnPage(1));
 
         int[] radios = {R.id.pe_radioSize_1, R.id.pe_radioSize_2, R.id.pe_radioSize_3,
                 R.id.pe_radioSize_4, R.id.pe_radioSize_5};

@@ -15,7 +15,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * The colouring screen's star menu, the menu button's list, the about dialog and the exit dialog,
@@ -63,7 +66,7 @@ public class MenusTest {
 
     private void starMenu(String option) {
         ListView menu = openList(book.findViewById(R.id.starBtn));
-        int position = java.util.Arrays.asList(OverlayMenuDialog.MENU_ITEMS).indexOf(option);
+        int position = Arrays.asList(OverlayMenuDialog.MENU_ITEMS).indexOf(option);
         menu.performItemClick(null, position, position);
         ShadowLooper.idleMainLooper();
     }
@@ -199,12 +202,12 @@ public class MenusTest {
     @Test
     public void backAfterPickingFromTheColourGridAsksToExit() {
         book.findViewById(R.id.paletteBtn).performClick();
-        ((android.widget.GridView) book.findViewById(R.id.colorView)).performItemClick(null, 3, 3);
+        ((GridView) book.findViewById(R.id.colorView)).performItemClick(null, 3, 3);
 
-        book.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
-                android.view.KeyEvent.KEYCODE_BACK));
-        book.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
-                android.view.KeyEvent.KEYCODE_BACK));
+        book.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
+                KeyEvent.KEYCODE_BACK));
+        book.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,
+                KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit != null && exit.isShowing());

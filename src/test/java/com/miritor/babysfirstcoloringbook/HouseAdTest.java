@@ -144,9 +144,8 @@ public class HouseAdTest {
                     .commit();
         }
         WelcomeActivity welcome = AppDriver.welcome();
-        Thread.sleep(2500);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, welcome.adView.webView.getVisibility());
+        // The layout's own ad view loads in any case; the button shows only for a banner.
+        AppDriver.waitFor(() -> welcome.adView.webView.getVisibility() == View.VISIBLE);
         return welcome.notificationButton.getVisibility() == View.VISIBLE;
     }
 

@@ -700,7 +700,8 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 		fountainPen2Frame = new Rect(0, 0, fountainPen2Bitmap.getWidth(),
 				fountainPen2Bitmap.getHeight());
 
-		// An existing drawingBitmap is kept, and history is reset either way.
+		// An existing drawingBitmap (a resumed drawing) is kept with its pixels, as a mutable copy
+		// that the canvas draws into, and history is reset either way.
 		if (drawingBitmap == null) {
 			drawingBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight,
 					bitmapConfig);
@@ -709,10 +710,10 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 			history.clear();
 			fillCanvasWhite();
 		} else {
-			drawCanvas = new Canvas();
+			drawingBitmap = drawingBitmap.copy(bitmapConfig, true);
+			drawCanvas = new Canvas(drawingBitmap);
 
 			history.clear();
-			fillCanvasWhite();
 		}
 
 		// cache the preference editor

@@ -185,6 +185,9 @@ public class GalleryTest {
         assertEquals(STAR, resumed.pictureIndex);
         assertEquals("page_star", resumed.currentImageName);
         assertEquals(0xFFFF0000, ColoringBook.bookView.getBitmap().getPixel(160, 189));
+        AppDriver.chooseTool(resumed, R.id.pe_IvAm);
+        AppDriver.drag(ColoringBook.bookView, 200, 40, 240, 40, 280, 40);
+        assertNotEquals(Color.WHITE, ColoringBook.bookView.getBitmap().getPixel(240, 40));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         resumed.findViewById(R.id.save_button).performClick();

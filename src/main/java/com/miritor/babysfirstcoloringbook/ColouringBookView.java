@@ -1154,6 +1154,10 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 							canvasHeight, bitmapConfig);
 					drawCanvas = new Canvas(drawingBitmap);
 					this.drawCanvas.drawBitmap(tempBitmap, 0, 0, bitmapPaint);
+					// Brush strokes stamp as they go; the points ACTION_DOWN put in the paths
+					// are dropped so that neither the preview nor a later pen stroke draws them.
+					penPath.reset();
+					mappedPenPath.reset();
 				} catch (final OutOfMemoryError e) {
 					FloodFiller.fillInProgress = false;
 				} catch (final Exception e) {

@@ -144,6 +144,11 @@ public class ColouringScreenTest {
             AppDriver.drag(view, 200, y, 240, y, 280, y);
             assertTrue("drag " + i, reddish(pixel(240, y)));
         }
+        // A later pen stroke commits only its own path, not the points the brushes touched.
+        book.findViewById(R.id.colorBtn2).performClick();
+        chooseTool(R.id.pe_IvPencil);
+        AppDriver.drag(view, 100, 20, 140, 20, 180, 20);
+        assertNotEquals(0xFFFF8C00, pixel(40, 110));
     }
 
     @Test

@@ -1146,7 +1146,9 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 					penPath = new Path();
 					mappedPenPath = new Path();
 				}
-			} else {
+			} else if (controlType != DrawingTool.DOTDRAW || moved) {
+				// A dot tap stored its snapshot in the tap branch above; a second one would
+				// cost another undo press.
 				try {
 					history.addBitmap2(drawingBitmap);
 					Bitmap tempBitmap = drawingBitmap;

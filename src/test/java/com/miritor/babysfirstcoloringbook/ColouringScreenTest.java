@@ -165,6 +165,17 @@ public class ColouringScreenTest {
         book.findViewById(R.id.undoBtn).performClick();
         assertEquals(WHITE, pixel(160, 189));
         assertEquals(RED, pixel(120, 40));
+
+        // A dot is one undo step: the next undo takes the stroke drawn before it.
+        chooseTool(R.id.pe_IvPencil);
+        AppDriver.drag(view, 60, 100, 100, 100, 140, 100, 180, 100, 220, 100);
+        chooseTool(R.id.pe_IvDotBrush);
+        AppDriver.tap(view, 40, 300);
+        assertEquals(RED, pixel(40, 300));
+        book.findViewById(R.id.undoBtn).performClick();
+        assertEquals(WHITE, pixel(40, 300));
+        book.findViewById(R.id.undoBtn).performClick();
+        assertEquals(WHITE, pixel(120, 100));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class PenEditorDialog extends Dialog
 
 	private Button cancelButton, okButton;
 	/**
-	 * Replaced in onCreate by the saved size, which reads as 0 when nothing has been saved yet.
+	 * Replaced in onCreate by the saved size; this default stays when nothing has been saved yet.
 	 */
 	public float penSize = 10f;
 	private String controlType;
@@ -453,10 +453,10 @@ public class PenEditorDialog extends Dialog
 			// Progress is size × 10, the inverse of the listener's progress / 10. Size 12.5 is
 			// truncated to 12, giving progress 120, while penSize keeps 12.5.
 			penSizeSeekBar.setProgress(((int) (prefs.getFloat(
-					"PenSize", 0))) * 10);
-			setPenSize(prefs.getFloat("PenSize", 0));
+					"PenSize", penSize))) * 10);
+			setPenSize(prefs.getFloat("PenSize", penSize));
 			penSizeText.setText(String.valueOf(prefs.getFloat(
-					"PenSize", 0)));
+					"PenSize", penSize)));
 		}
 
 		// Attached after the saved state is restored, so the setProgress above does not set

@@ -135,6 +135,7 @@ public class ZoomableImageView extends View {
 
 	protected void zoomToPivot(float scale, float px, float py) {
 		Log.d(TAG, "zoomTo=4parameter=");
+		maxScale = getMaxZoom();
 		float targetScale = scale > maxScale ? maxScale : scale;
 		// The ratio is relative to the current zoom. Example: current 2, target 3 gives 1.5.
 		float rescaleRatio = targetScale / getScale();

@@ -79,7 +79,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 			}
 		} else {
 			Toast.makeText(coloringBook.getApplicationContext(),
-					"Error found try again", 3000).show();
+					"Error found try again", Toast.LENGTH_LONG).show();
 
 		}
 	}

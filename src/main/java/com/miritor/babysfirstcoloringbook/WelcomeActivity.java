@@ -65,9 +65,9 @@ public class WelcomeActivity extends Activity implements AdStateListener {
 
 		appUseCount = prefs.getInt("AppUseCount", 0);
 		appUseCount = appUseCount + 1;
-		// The new count is only staged in the editor. It reaches storage when checkTimeLimits
-		// later commits this same editor.
+		// The new count is saved at once, whether or not checkTimeLimits commits later.
 		prefsEditor.putInt("AppUseCount", appUseCount);
+		prefsEditor.commit();
 
 		welcomeLayout = (RelativeLayout) findViewById(R.id.welcomeLayout);
 		ImageButton startBtn = (ImageButton) findViewById(R.id.startBtn);
@@ -110,7 +110,7 @@ public class WelcomeActivity extends Activity implements AdStateListener {
 		
 		RelativeLayout.LayoutParams rel_btn2 = new RelativeLayout.LayoutParams(
 				(screenWidth - screenWidth / 3), screenHeight / 8);
-		rel_btn2.topMargin = startBtn.getHeight() / 3;
+		rel_btn2.topMargin = rel_btn.height / 3;
 		rel_btn2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rel_btn2.addRule(RelativeLayout.BELOW, startBtn.getId());
 		browseBtn.setLayoutParams(rel_btn2);
@@ -119,7 +119,7 @@ public class WelcomeActivity extends Activity implements AdStateListener {
 		
 				RelativeLayout.LayoutParams rel_btn3 = new RelativeLayout.LayoutParams(
 						(screenWidth - screenWidth / 3), screenHeight / 8);
-				rel_btn3.topMargin = startBtn.getHeight() / 3;
+				rel_btn3.topMargin = rel_btn.height / 3;
 				rel_btn3.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				rel_btn3.addRule(RelativeLayout.BELOW, browseBtn.getId());
 				galleryBtn.setLayoutParams(rel_btn3);
@@ -306,8 +306,7 @@ public class WelcomeActivity extends Activity implements AdStateListener {
 				prefsEditor.putBoolean("Flag12Hour", false);
 				prefsEditor.putLong("Date12Hour", 0);
 
-				// Every path that shows the banner clears both flags and times. This commit also
-				// persists the launch count staged in onCreate.
+				// Every path that shows the banner clears both flags and times.
 				prefsEditor.commit();
 				shownThisLaunch = true;
 

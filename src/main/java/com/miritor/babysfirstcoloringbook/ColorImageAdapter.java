@@ -44,7 +44,9 @@ public class ColorImageAdapter extends BaseAdapter
     {
     	AssetManager am = ((Context)contextRef.get()).getAssets();
     	InputStream is = am.open(fileName);
-    	return BitmapFactory.decodeStream(is);
+    	Bitmap bitmap = BitmapFactory.decodeStream(is);
+    	is.close();
+    	return bitmap;
     	
     }
     
@@ -64,6 +66,7 @@ public class ColorImageAdapter extends BaseAdapter
 		{
 			colorNames.add(nextName);
 		}
+		br.close();
     }
     
     public int getCount()

@@ -116,6 +116,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 		}
 
 		String pathStr = br.readLine();
+		br.close();
 
 		AssetManager assetManager = getAssets();
 
@@ -128,6 +129,9 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 		}
 
 		Bitmap img = BitmapFactory.decodeStream(resourceStream);
+		if (resourceStream != null) {
+			resourceStream.close();
+		}
 
 		return img;
 	}
@@ -232,7 +236,9 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 			br.readLine();
 		}
 
-		return br.readLine();
+		String line = br.readLine();
+		br.close();
+		return line;
 	}
 
 	/**
@@ -248,7 +254,9 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 			br.readLine();
 		}
 
-		return Color.parseColor("#FF".concat(br.readLine()));
+		String line = br.readLine();
+		br.close();
+		return Color.parseColor("#FF".concat(line));
 
 	}
 
@@ -634,6 +642,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 
 			MediaScannerConnection.scanFile(this,
 					new String[] { f.toString() }, null,

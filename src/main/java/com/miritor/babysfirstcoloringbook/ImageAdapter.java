@@ -109,6 +109,7 @@ public class ImageAdapter extends BaseAdapter {
             drawables.add(parts[1]);
             names.add(parts[2]);
         }
+        rd.close();
 
         imageIds = new Integer[drawables.size()];
 

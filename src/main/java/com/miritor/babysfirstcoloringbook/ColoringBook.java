@@ -936,6 +936,8 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 			fOut.close();
 		} catch (Exception e) {
 			System.out.println(e.toString());
+			// Nothing to share: the file is missing or left from an earlier share.
+			return;
 		}
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);

@@ -10,7 +10,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class GridActivity extends Activity {
 			// The padding leaves a frame for the selection highlight.
 			thumbnail.setPadding(4, 4, 4, 4);
 			thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			f_2.a(this).a((String) paths.get(i)).a(com.a.a.d.b.e.NONE).a(true).a(thumbnail);
+			Glide.with(this).load((String) paths.get(i)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(thumbnail);
 			thumbnail.setOnClickListener(new ThumbnailClickListener(this, paths));
 			thumbnailLayout.addView(thumbnail);
 		}

@@ -3,7 +3,8 @@ package com.miritor.babysfirstcoloringbook;
 import android.graphics.Color;
 import android.view.View;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ class ThumbnailClickListener implements View.OnClickListener{
                 // Clears the previous preview before the new image loads into it.
                 activity.previewImage.setImageBitmap(null);
                 activity.previewImage.setBackgroundResource(0);
-                f_2.a(activity).a((String) paths.get(activity.selectedIndex)).a(com.a.a.d.b.e.NONE).a(true ).a(activity.previewImage);
+                Glide.with(activity).load((String) paths.get(activity.selectedIndex)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(activity.previewImage);
                 // Only the clicked thumbnail is highlighted. All others get background 0.
                 rl_4.setBackgroundColor(Color.RED);
             }

@@ -12,10 +12,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,13 +75,14 @@ public class GalleryTest {
         return book;
     }
 
-    /** A saved drawing and its template, as the app names them, with a size to tell it by. */
-    private void savedDrawing(String name, int width) throws Exception {
+    /** A saved drawing and its template, as the app names them, with a colour to tell it by. */
+    private void savedDrawing(String name, int color) throws Exception {
+        Bitmap drawing = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        drawing.eraseColor(color);
         for (File folder : new File[] {drawings(), templates()}) {
             folder.mkdirs();
             try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888)
-                        .compress(Bitmap.CompressFormat.PNG, 100, out);
+                drawing.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
     }
@@ -93,8 +95,11 @@ public class GalleryTest {
         return gallery;
     }
 
-    private static Bitmap shown(ImageView image) {
-        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    /** The colour in the middle of the picture that Glide has loaded into the view. */
+    private static int shown(ImageView image) throws InterruptedException {
+        AppDriver.waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable);
+        Bitmap bitmap = ((GlideBitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
@@ -153,20 +158,20 @@ public class GalleryTest {
 
     @Test
     public void galleryListsSavedDrawingsInOrderAndPreviewsTheTappedOne() throws Exception {
-        savedDrawing("c_2_.png", 50);
-        savedDrawing("a_1_.png", 30);
-        savedDrawing("B_0_.png", 40);
+        savedDrawing("c_2_.png", Color.BLUE);
+        savedDrawing("a_1_.png", Color.YELLOW);
+        savedDrawing("B_0_.png", Color.GREEN);
         GridActivity gallery = galleryFromWelcome();
 
         assertEquals(3, gallery.thumbnailLayout.getChildCount());
-        int[] widths = {30, 40, 50};
+        int[] colors = {Color.YELLOW, Color.GREEN, Color.BLUE};
         for (int i = 0; i < 3; i++) {
-            assertEquals(widths[i], shown((ImageView) gallery.thumbnailLayout.getChildAt(i)).getWidth());
+            assertEquals(colors[i], shown((ImageView) gallery.thumbnailLayout.getChildAt(i)));
         }
 
         gallery.thumbnailLayout.getChildAt(1).performClick();
         assertEquals(1, gallery.selectedIndex);
-        assertEquals(40, shown(gallery.previewImage).getWidth());
+        assertEquals(Color.GREEN, shown(gallery.previewImage));
         assertEquals(Color.RED, ((ColorDrawable) gallery.thumbnailLayout.getChildAt(1).getBackground()).getColor());
         assertEquals(0, ((ColorDrawable) gallery.thumbnailLayout.getChildAt(0).getBackground()).getColor());
     }
@@ -201,8 +206,8 @@ public class GalleryTest {
 
     @Test
     public void deleteAsksFirstThenRemovesThePictureAndItsTemplate() throws Exception {
-        savedDrawing("a_0_.png", 30);
-        savedDrawing("b_1_.png", 40);
+        savedDrawing("a_0_.png", Color.YELLOW);
+        savedDrawing("b_1_.png", Color.GREEN);
         GridActivity gallery = galleryFromWelcome();
         gallery.thumbnailLayout.getChildAt(1).performClick();
 
@@ -228,7 +233,7 @@ public class GalleryTest {
         assertEquals("No images saved", ShadowToast.getTextOfLatestToast());
         AppDriver.follow(empty, WelcomeActivity.class);
 
-        savedDrawing("a_0_.png", 30);
+        savedDrawing("a_0_.png", Color.YELLOW);
         GridActivity gallery = galleryFromWelcome();
         assertFalse(gallery.isFinishing());
         gallery.findViewById(R.id.gallery_close).performClick();

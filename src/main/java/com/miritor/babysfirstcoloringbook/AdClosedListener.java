@@ -1,8 +1,8 @@
 package com.miritor.babysfirstcoloringbook;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class AdClosedListener extends a_2 {
+class AdClosedListener extends AdListener {
 
     final OverlayMenuDialog dialog;
 
@@ -11,10 +11,10 @@ class AdClosedListener extends a_2 {
     }
 
     /**
-     * Requests a new ad through the dialog each time this callback fires.
+     * Requests a new ad through the dialog each time the shown ad is closed.
      */
     @Override
-    public void c() {
+    public void onAdClosed() {
         dialog.loadInterstitialAd();
     }
 }

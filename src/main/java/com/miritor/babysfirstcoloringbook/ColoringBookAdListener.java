@@ -12,15 +12,10 @@ class ColoringBookAdListener extends AdListener
         coloringBook = book;
     }
 
-    public void b()
-    {
-        super.b();
-    }
-
     /**
-     * c() sends the book back to its previous screen.
+     * Once the ad is closed, the book goes back to its previous screen.
      */
-    public void c()
+    public void onAdClosed()
     {
         coloringBook.returnToPreviousScreen();
     }

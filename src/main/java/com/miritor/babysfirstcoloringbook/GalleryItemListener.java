@@ -31,6 +31,6 @@ class GalleryItemListener implements android.widget.AdapterView.OnItemClickListe
         coloringBook.loadPicture(i);
         AppConstants.targetActivity = "";
         
-        coloringBook.interstitialAd.b();
+        coloringBook.interstitialAd.show();
     }
 }

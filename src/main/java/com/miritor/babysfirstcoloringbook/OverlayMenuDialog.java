@@ -23,7 +23,7 @@ public class OverlayMenuDialog extends Dialog {
 	private Context context;
 	OverlayListener listener;
 	private Handler handler = new Handler();
-    com.google.android.gms.ads.i interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
 
 	public OverlayMenuDialog(Context context) {
 		super(context);
@@ -33,8 +33,8 @@ public class OverlayMenuDialog extends Dialog {
 	}
 
     final void loadInterstitialAd() {
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.f().b("DEVICETESTJJ").a();
-        interstitialAd.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("DEVICETESTJJ").build();
+        interstitialAd.loadAd(adRequest);
     }
 
 	@Override
@@ -59,11 +59,11 @@ public class OverlayMenuDialog extends Dialog {
 
 		ListView listView = (ListView)findViewById(R.id.dlg_om_lv_list);
 		
-		interstitialAd = new com.google.android.gms.ads.i(getContext());
-		interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+		interstitialAd = new com.google.android.gms.ads.InterstitialAd(getContext());
+		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // AdClosedListener calls loadInterstitialAd from its callback, so another ad is requested
         // each time it fires.
-        interstitialAd.a(new AdClosedListener(this));
+        interstitialAd.setAdListener(new AdClosedListener(this));
         loadInterstitialAd();
 		
 		listView.setAdapter(new LabelAdapter(context,

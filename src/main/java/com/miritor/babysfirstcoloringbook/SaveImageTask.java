@@ -46,12 +46,13 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
 			AppConstants.targetActivity = targetActivity;
 			// Storing the target lets navigation happen after the ad closes.
-			coloringBook.interstitialAd.showAd();
+			coloringBook.interstitialAd.show();
 
-			// Navigation happens here only when no ad is displayed. Both targets release the book
+			// Navigation happens here only when no ad was loaded to show; after a shown ad,
+			// ColoringBookAdListener navigates once it is closed. Both targets release the book
 			// view and drop its bitmaps first. Names are matched ignoring case, and any other name
 			// stays on this screen.
-			if (!coloringBook.interstitialAd.isAdDisplayed()) {
+			if (!coloringBook.interstitialAd.isLoaded()) {
 				if (AppConstants.targetActivity
 						.equalsIgnoreCase("GridActivity")) {
 					ColoringBook.bookView.releaseBitmaps();

@@ -7,9 +7,6 @@ package com.google.android.gms.ads;
 /** Ad events; the stand-in never fires them. */
 public abstract class AdListener {
 
-    public void b() {
-    }
-
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -24,13 +24,7 @@ public class InterstitialAd {
     public void show() {
     }
 
-    public void showAd() {
-    }
-
-    public void b() {
-    }
-
-    public boolean isAdDisplayed() {
+    public boolean isLoaded() {
         return false;
     }
 }

@@ -19,10 +19,10 @@ class ScrollAnimation
     float lastX;
 
     float lastY;
-    ScrollAnimation(ZoomableImageView imageView, float amount1, long time, float x, float y)
+    ScrollAnimation(ZoomableImageView imageView, float duration, long time, float x, float y)
     {
         view = imageView;
-        duration = amount1;
+        this.duration = duration;
         startTime = time;
         distanceX = x;
         distanceY = y;
@@ -44,7 +44,7 @@ class ScrollAnimation
         float travelX = easedTravelX - lastX;
         float travelY = easedTravelY - lastY;
 
-        view.postTranslate2(travelX, travelY);
+        view.postTranslate(travelX, travelY);
         view.center(true, true, false);
 
         // Must be updated after the translate, or the next delta is wrong.

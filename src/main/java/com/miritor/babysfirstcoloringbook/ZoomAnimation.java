@@ -9,21 +9,21 @@ class ZoomAnimation
 
     final ZoomableImageView view;
     private final float duration;
-    private final float targetScale;
+    private final float pivotY;
     private final long startTime;
-    private final float startX;
-    private final float startY;
-    private final float velocityX;
+    private final float startScale;
+    private final float pivotX;
+    private final float scaleStep;
 
-    ZoomAnimation(ZoomableImageView imageView, float amount1, long time, float x, float xend, float y,float end)
+    ZoomAnimation(ZoomableImageView imageView, float duration, long time, float fromScale, float step, float x,float y)
     {
         view = imageView;
-        duration = amount1;
+        this.duration = duration;
         startTime = time;
-        startX = x;
-        velocityX = xend;
-        startY = y;
-        targetScale = end;
+        startScale = fromScale;
+        scaleStep = step;
+        pivotX = x;
+        pivotY = y;
     }
 
     public void run()
@@ -31,10 +31,8 @@ class ZoomAnimation
         long time = System.currentTimeMillis();
         // Elapsed time is capped at duration, so the last frame lands exactly on the end value.
         float amount = Math.min(duration, time - startTime);
-        float offset = startX + amount * velocityX;
-        // The interpolated value goes in zoomToPivot's first slot, the one ZoomScaleListener fills
-        // with the scale.
-        view.zoomToPivot(offset, startY, targetScale);
+        float scale = startScale + amount * scaleStep;
+        view.zoomToPivot(scale, pivotX, pivotY);
         if (amount < duration)
         {
             view.post(this);

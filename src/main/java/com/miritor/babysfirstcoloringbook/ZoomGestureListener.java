@@ -34,7 +34,7 @@ class ZoomGestureListener extends android.view.GestureDetector.SimpleOnGestureLi
     {
         Log.d(ZoomableImageView.TAG, "onFling" + "==");
         // Flings count only with a single pointer and no pinch in progress.
-        if ((e1 == null || e1.getPointerCount() <= 1) && (e2 == null || e2.getPointerCount() <= 1) && !((ZoomableImageView) view).scaleDetector.isInProgress())
+        if ((e1 == null || e1.getPointerCount() <= 1) && (e2 == null || e2.getPointerCount() <= 1) && !view.scaleDetector.isInProgress())
         {
             try
             {
@@ -62,17 +62,17 @@ class ZoomGestureListener extends android.view.GestureDetector.SimpleOnGestureLi
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
         Log.d(ZoomableImageView.TAG, "onScroll" + "==");
-        if ((e1 == null || e1.getPointerCount() <= 1) && (e2 == null || e2.getPointerCount() <= 1) && (((ZoomableImageView) view).scaleDetector == null || !((ZoomableImageView) view).scaleDetector.isInProgress()))
+        if ((e1 == null || e1.getPointerCount() <= 1) && (e2 == null || e2.getPointerCount() <= 1) && (view.scaleDetector == null || !view.scaleDetector.isInProgress()))
         {
             // Panning only happens when zoomed past the default; otherwise the scroll is still
             // consumed.
             if (view.getScale() > view.getDefaultZoom())
             {
                 // Cancels any running scroll animation so it does not fight the finger.
-                view.removeCallbacks(((ZoomableImageView) view).scrollAction);
+                view.removeCallbacks(view.scrollAction);
                 // GestureDetector reports distance as previous minus current, so it is negated to
                 // follow the finger.
-                view.postTranslate2(-distanceX, -distanceY);
+                view.postTranslate(-distanceX, -distanceY);
                 view.center(true, true, false);
             }
             return true;
@@ -85,9 +85,9 @@ class ZoomGestureListener extends android.view.GestureDetector.SimpleOnGestureLi
     public boolean onSingleTapConfirmed(MotionEvent event)
     {
         Log.d(ZoomableImageView.TAG, "onSingleTapConfirmed" + "==");
-        if (((ZoomableImageView) view).touchListener != null)
+        if (view.touchListener != null)
         {
-            ((ZoomableImageView) view).touchListener.perform();
+            view.touchListener.perform();
             // The tap is handed to the listener and reported as not consumed.
             return false;
         } else

@@ -82,7 +82,7 @@ public class ZoomableImageView extends View {
 		gestureDetector = new GestureDetector(context,
 				new ZoomGestureListener(this));
 		// With the hardware layer on, onDraw skips the filtering paint and its 250 ms throttle.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 	}
@@ -128,7 +128,7 @@ public class ZoomableImageView extends View {
 				getHeight() / 2F);
 	}
 
-	protected void postTranslate2(float dx, float dy) {
+	protected void postTranslate(float dx, float dy) {
 		Log.d(TAG, "postTranslate()==");
 		suppMatrix.postTranslate(dx, dy);
 	}
@@ -149,41 +149,41 @@ public class ZoomableImageView extends View {
 	 * On each axis, content smaller than the view is centered. Larger content is shifted to close
 	 * any gap at an edge. Example: height 600 in an 800 view with top at 50 moves by 50.
 	 */
-	protected void center(boolean vertical, boolean hotizontal,
+	protected void center(boolean vertical, boolean horizontal,
 			boolean animate) {
 		Log.d(TAG, "center==");
 		if (bitmap != null) {
 			Matrix matrix = getImageViewMatrix();
 			float[] ptsTopLeft = { 0F, 0F };
-			float[] ptsBotomRight = { bitmap.getWidth(), bitmap.getHeight() };
+			float[] ptsBottomRight = { bitmap.getWidth(), bitmap.getHeight() };
 			mapPoints(matrix, ptsTopLeft);
-			mapPoints(matrix, ptsBotomRight);
-			float height = ptsBotomRight[1] - ptsTopLeft[1];
-			float width = ptsBotomRight[0] - ptsTopLeft[0];
+			mapPoints(matrix, ptsBottomRight);
+			float height = ptsBottomRight[1] - ptsTopLeft[1];
+			float width = ptsBottomRight[0] - ptsTopLeft[0];
 			float translateXBy = 0F;
 			float translateYBy = 0F;
 			if (vertical) {
 
-				int scrrenHeight = getHeight();
-				if (height < (float) scrrenHeight)
-					translateYBy = ((float) scrrenHeight - height) / 2F
+				int screenHeight = getHeight();
+				if (height < (float) screenHeight)
+					translateYBy = ((float) screenHeight - height) / 2F
 							- ptsTopLeft[1];
 				else if (ptsTopLeft[1] > 0F)
 					translateYBy = -ptsTopLeft[1];
-				else if (ptsBotomRight[1] < (float) scrrenHeight)
-					translateYBy = (float) getHeight() - ptsBotomRight[1];
+				else if (ptsBottomRight[1] < (float) screenHeight)
+					translateYBy = (float) getHeight() - ptsBottomRight[1];
 			}
-			if (hotizontal) {
+			if (horizontal) {
 				int screenWidth = getWidth();
 				if (width < (float) screenWidth)
 					translateXBy = ((float) screenWidth - width) / 2F
 							- ptsTopLeft[0];
 				else if (ptsTopLeft[0] > 0F)
 					translateXBy = -ptsTopLeft[0];
-				else if (ptsBotomRight[0] < (float) screenWidth)
-					translateXBy = (float) screenWidth - ptsBotomRight[0];
+				else if (ptsBottomRight[0] < (float) screenWidth)
+					translateXBy = (float) screenWidth - ptsBottomRight[0];
 			}
-			postTranslate2(translateXBy, translateYBy);
+			postTranslate(translateXBy, translateYBy);
 			if (animate) {
 				Animation animation = new TranslateAnimation(
 						-translateXBy, 0F, -translateYBy, 0F);
@@ -207,10 +207,9 @@ public class ZoomableImageView extends View {
 		float fromScale = getScale();
 		// Scale change per unit of duration, added step by step by the animation.
 		float delta = (targetScale - fromScale) / duration;
-		float fromScale3 = getScale();
 		long startTime = System.currentTimeMillis();
 		Log.d(TAG, "zoomTo==");
-		post(new ZoomAnimation(this, duration, startTime, fromScale3, delta,
+		post(new ZoomAnimation(this, duration, startTime, fromScale, delta,
 				px, py));
 	}
 
@@ -261,7 +260,7 @@ public class ZoomableImageView extends View {
 	protected void onDraw(Canvas canvas) {
 		Log.d(TAG, "onDraw==");
 		if (bitmap != null && !bitmap.isRecycled()) {
-			if (Build.VERSION.SDK_INT >= 11
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 					&& getLayerType() == View.LAYER_TYPE_HARDWARE) {
 				canvas.drawBitmap(bitmap, imageMatrix, null);
 			} else if (System.currentTimeMillis() - lastDrawTime > 250) {

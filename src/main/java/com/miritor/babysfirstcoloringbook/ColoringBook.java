@@ -984,7 +984,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) view.getBackground();
 		if (bitmapDrawable != null) {
 			// Bitmaps are recycled by hand only below API level 11.
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				bitmapDrawable.getBitmap().recycle();
 			}
 			view.setBackgroundDrawable(null);

@@ -91,8 +91,8 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 	/** The recent pointer count. */
 	private int recentPointerCount;
 
-	/** The Constant TAG2. */
-	private static final String TAG2 = ColouringBookView.class
+	/** The Constant TAG. */
+	private static final String TAG = ColouringBookView.class
 			.getSimpleName();
 
 	/** The canvas bitmap. */
@@ -323,7 +323,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 		if (lastPressure < 0) {
 			drawStrokePoint(canvas, x, y, p, dirtyRect);
 		} else {
-			strokeDistance = easeOut(lastDrawX, lastDrawY, x, y);
+			strokeDistance = distance(lastDrawX, lastDrawY, x, y);
 
 			float d = 0.0f;
 			final float distanceLimit = strokeDistance;
@@ -364,11 +364,11 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 	 * @param newY the new y
 	 * @return the float
 	 */
-	final float easeOut(float oldX, float oldY, float newX, float newY) {
+	final float distance(float oldX, float oldY, float newX, float newY) {
 		float dx = newX - oldX;
 		float dy = newY - oldY;
 
-		// Despite the name, this is plain Euclidean distance: (0,0) to (3,4) gives 5.
+		// Euclidean distance: (0,0) to (3,4) gives 5.
 		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
@@ -613,7 +613,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 			} else if (tempZoomScale >= 5) {
 				tempZoomScale = 5;
 			}
-			Log.e(TAG2, "tempzoom : " + tempZoomScale);
+			Log.e(TAG, "tempzoom : " + tempZoomScale);
 			// Both zoom rects get the same center and scale so the outline crop matches the
 			// drawing.
 			zoom.setCenterAndScale(midPoint.x, midPoint.y, tempZoomScale);
@@ -772,11 +772,11 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 	/**
 	 * Start fill.
 	 *
-	 * @param ImageView the image view
+	 * @param imageView the image view
 	 * @param mappedX the mapped x
 	 * @param mappedY the mapped y
 	 */
-	public void startFill(View ImageView, int mappedX, int mappedY) {
+	public void startFill(View imageView, int mappedX, int mappedY) {
 		fillTask = new RenderBitmapTask(this, mappedX, mappedY);
 		fillTask.execute(new String[0]);
 	}
@@ -785,11 +785,11 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 	 * Replace image.
 	 *
 	 * @param v the v
-	 * @param a the a
+	 * @param bitmap the bitmap
 	 */
-	public void replaceImage(ImageView v, Bitmap a) {
+	public void replaceImage(ImageView v, Bitmap bitmap) {
 		recycleDrawable(v);
-		v.setImageBitmap(a);
+		v.setImageBitmap(bitmap);
 	}
 
 	/**
@@ -804,7 +804,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 			final Bitmap b = bd.getBitmap();
 			// Below API 11 the bitmap is recycled explicitly to free its pixel memory at once. The
 			// new image is set right after, so the view never draws the recycled one.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				b.recycle();
 			}
 		}
@@ -813,18 +813,18 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 	/**
 	 * Sets the overlay.
 	 *
-	 * @param a the new overlay
+	 * @param overlay the new overlay
 	 */
-	public void setOverlay(Bitmap a) {
+	public void setOverlay(Bitmap overlay) {
 		if (overlayBitmap != null) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				overlayBitmap.recycle();
 				overlayHolder.recycle();
 			}
 			overlayBitmap = null;
 			overlayHolder = null;
 		}
-		overlayBitmap = a;
+		overlayBitmap = overlay;
 		overlayHolder = new PixelBitmap(overlayBitmap);
 		overlayZoom.setImage(overlayBitmap);
 		// The overlay zoom copies the drawing's image height so both rects map the same way.
@@ -838,7 +838,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 
 		if (drawingBitmap != null) {
 
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				drawingBitmap.recycle();
 			}
 			drawingBitmap = null;
@@ -880,7 +880,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 	public void releaseBitmaps() {
 
 		if (drawingBitmap != null) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				drawingBitmap.recycle();
 			}
 			drawingBitmap = null;
@@ -890,13 +890,13 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 		drawCanvas = null;
 
 		if (overlayBitmap != null) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				overlayBitmap.recycle();
 			}
 			overlayBitmap = null;
 		}
 		if (overlayHolder != null) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				overlayHolder.recycle();
 			}
 			overlayHolder = null;
@@ -1077,7 +1077,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 				gestureState = 0;
 
 				if (controlType == DrawingTool.DOTDRAW) {
-					history.addBitmap2(drawingBitmap);
+					history.addBitmap(drawingBitmap);
 					Bitmap tempBitmap;
 					tempBitmap = drawingBitmap;
 					// The pre-stroke bitmap goes into history untouched, and drawing continues on
@@ -1097,7 +1097,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 					}
 
 				} else if (controlType == DrawingTool.FILL) {
-					history.addBitmap2(drawingBitmap);
+					history.addBitmap(drawingBitmap);
 					Bitmap tempBitmap;
 					tempBitmap = drawingBitmap;
 					drawingBitmap = Bitmap.createBitmap(canvasWidth,
@@ -1131,7 +1131,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 						|| controlType == DrawingTool.ERASE
 						|| controlType == DrawingTool.WHITEBOARD_MARKER
 						|| controlType == DrawingTool.FELTTIP_MARKER) {
-					history.addBitmap2(drawingBitmap);
+					history.addBitmap(drawingBitmap);
 					Bitmap tempBitmap;
 					tempBitmap = drawingBitmap;
 					drawingBitmap = Bitmap.createBitmap(canvasWidth,
@@ -1142,7 +1142,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 					// The committed path is the bitmap-space one. penPath is in screen coordinates
 					// and only serves the live preview in onDraw.
 					this.drawCanvas.drawPath(mappedPenPath, activePaint);
-					history.addPath2(mappedPenPath, activePaint);
+					history.addPath(mappedPenPath, activePaint);
 					penPath = new Path();
 					mappedPenPath = new Path();
 				}
@@ -1150,7 +1150,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 				// A dot tap stored its snapshot in the tap branch above; a second one would
 				// cost another undo press.
 				try {
-					history.addBitmap2(drawingBitmap);
+					history.addBitmap(drawingBitmap);
 					Bitmap tempBitmap = drawingBitmap;
 					drawingBitmap = Bitmap.createBitmap(canvasWidth,
 							canvasHeight, bitmapConfig);
@@ -1260,7 +1260,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 	 *
 	 * @return the undo history
 	 */
-	public UndoHistory get() {
+	public UndoHistory getHistory() {
 		return history;
 	}
 
@@ -1269,7 +1269,7 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 	 *
 	 * @param history the new undo history
 	 */
-	public void set(UndoHistory history) {
+	public void setHistory(UndoHistory history) {
 		this.history = history;
 	}
 
@@ -1307,10 +1307,10 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 	/**
 	 * Sets the control type.
 	 *
-	 * @param a the new control type
+	 * @param type the new control type
 	 */
-	public void setControlType(DrawingTool a) {
-		controlType = a;
+	public void setControlType(DrawingTool type) {
+		controlType = type;
 	}
 
 /**

@@ -1,7 +1,6 @@
 package com.miritor.babysfirstcoloringbook;
 
 import android.app.ProgressDialog;
-import android.graphics.Point;
 import android.os.AsyncTask;
 
  /**
@@ -13,10 +12,10 @@ import android.os.AsyncTask;
 	final ColouringBookView view;
 	private final int x, y;
 
-	RenderBitmapTask(ColouringBookView v, int xx, int yy) {
+	RenderBitmapTask(ColouringBookView v, int x, int y) {
 		view = v;
-		this.x = xx;
-		this.y = yy;
+		this.x = x;
+		this.y = y;
 
 	}
 
@@ -24,8 +23,6 @@ import android.os.AsyncTask;
 	protected String doInBackground(String... arg0) {
 
 		try {
-			Point point = new Point();
-			point.set(x, y);
 			FloodFiller.create(view.drawingBitmap, view.bitmapPaint,
 					view.overlayHolder, view.touchTime).fill(x, y, view.penColor);
 
@@ -45,7 +42,7 @@ import android.os.AsyncTask;
 		super.onPostExecute(result);
 
 		try {
-			view.history.addBitmap2(view.drawingBitmap);
+			view.history.addBitmap(view.drawingBitmap);
 			view.invalidate();
 			if (view.progressDialog.isShowing()) {
 				view.progressDialog.dismiss();

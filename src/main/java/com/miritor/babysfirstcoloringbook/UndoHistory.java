@@ -21,7 +21,7 @@ public class UndoHistory {
 
     public UndoHistory() {
         undoStack = new Stack();
-        // Starts with one empty entry so drawTop and addPath2 always have a target.
+        // Starts with one empty entry so drawTop and addPath always have a target.
         undoStack.add(new DrawingHistory());
     }
 
@@ -44,7 +44,7 @@ public class UndoHistory {
         }
     }
 
-    public void addBitmap2(Bitmap bitmap2) {
+    public void addBitmap(Bitmap bitmap) {
         // At 5 entries the oldest, at index 0, is dropped before adding, so the size stays 5 and
         // the initial entry can be lost.
         if (undoStack.size() >= maxSize) {
@@ -52,7 +52,7 @@ public class UndoHistory {
         }
         DrawingHistory drawingHistory = new DrawingHistory();
         // Stores the given bitmap object itself. No copy is made here.
-        drawingHistory.baseBitmap = bitmap2;
+        drawingHistory.baseBitmap = bitmap;
         undoStack.add(drawingHistory);
         Log.d(TAG, "addBitmap()--undoElements.size()--"+undoStack.size());
         System.gc();
@@ -65,7 +65,7 @@ public class UndoHistory {
     }
 
 
-    public void addPath2(Path path, Paint paint) {
+    public void addPath(Path path, Paint paint) {
         if (undoStack.empty()) {
             undoStack.add(new DrawingHistory());
         }

@@ -100,14 +100,14 @@ public class DrawingRulesTest {
     public void undoHistoryKeepsTheFiveNewestStatesAndStrokesUndoFirst() {
         UndoHistory history = new UndoHistory();
         for (int i = 1; i <= 6; i++) {
-            history.addBitmap2(filled(1, 1, Color.rgb(i, 0, 0)));
+            history.addBitmap(filled(1, 1, Color.rgb(i, 0, 0)));
         }
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
         blue.setStyle(Paint.Style.FILL);
         Path square = new Path();
         square.addRect(-1, -1, 2, 2, Path.Direction.CW);
-        history.addPath2(square, blue);
+        history.addPath(square, blue);
         assertEquals(Color.BLUE, top(history));
 
         for (int expected = 6; expected >= 2; expected--) {

@@ -7,14 +7,14 @@ public class AppConstants {
 	
 		
 	public static String currentImagePath="";
-	public static String currentImageName="";
-	public static String currentFolder="";
+	public static String currentTemplatePath="";
+	public static String currentOutlinePath="";
 	
 	public static String drawingSuffix = ".tpsbabysfirstcoloringbook";
 	public static String templateSuffix = ".tpsbabysfirstcoloringbookTemplate";
 	public static String outlineSuffix = ".tpsbabysfirstcoloringbookOutline";
 	public static String imageIndexKey = "ImageIndex";
-	public static String pendingPath = "";
+	public static String galleryReturnScreen = "";
 	/**
 	 * Compared ignoring case with "GridActivity" and "WelcomeActivity" after a save.
 	 */

@@ -14,11 +14,11 @@ class ClearSelectionListener
     }
 
     /**
-     * Clears the current image path and name; the dialog and button are ignored.
+     * Clears the current image and template paths; the dialog and button are ignored.
      */
     public void onClick(DialogInterface dialog, int which)
     {
         AppConstants.currentImagePath =  "";
-        AppConstants.currentImageName = "";
+        AppConstants.currentTemplatePath = "";
     }
 }

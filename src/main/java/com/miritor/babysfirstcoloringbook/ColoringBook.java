@@ -70,7 +70,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 	RelativeLayout mainLayout;
 	RelativeLayout colorsLayout;
 	ImageView outlineView;
-	int soundSampleIndex;
+	int soundResId;
 
 	String currentImageName;
 
@@ -86,8 +86,8 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 
 	double unusedScale = 0;
 
-	public static int unusedCounterA = 0, unusedCounterB = 0;
-	static int unusedCounterC, unusedCounterD;
+	public static int menuPickCount = 0, unusedCounterB = 0;
+	static int zoomAreaHeight, zoomAreaWidth;
 
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
@@ -281,9 +281,8 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// 2 is Configuration.ORIENTATION_LANDSCAPE, so the activity is pushed back to portrait
-		// whenever the device turns.
-		if (newConfig.orientation == 2) {
+		// The activity is pushed back to portrait whenever the device turns.
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
 	}
@@ -388,11 +387,11 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 		// chosen page loads.
 		if (showPicture[1].equals("none")) {
 			soundEnabled = false;
-			soundSampleIndex = -1;
+			soundResId = -1;
 			soundButton.setVisibility(View.GONE);
 		} else {
 			soundEnabled = true;
-			soundSampleIndex = getResources().getIdentifier(showPicture[1],
+			soundResId = getResources().getIdentifier(showPicture[1],
 					"raw", "com.miritor.babysfirstcoloringbook");
 			soundButton.setVisibility(View.VISIBLE);
 		}
@@ -604,15 +603,15 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 					.getExternalStorageDirectory()
 					+ File.separator
 					+ AppConstants.drawingSuffix + File.separator;
-			String currentImagePath = Environment.getExternalStorageDirectory()
+			String currentTemplatePath = Environment.getExternalStorageDirectory()
 					+ File.separator + AppConstants.templateSuffix
 					+ File.separator;
 
 			if (!new File(currentImagePathDrawing).exists()) {
 				new File(currentImagePathDrawing).mkdirs();
 			}
-			if (!new File(currentImagePath).exists()) {
-				new File(currentImagePath).mkdirs();
+			if (!new File(currentTemplatePath).exists()) {
+				new File(currentTemplatePath).mkdirs();
 			}
 
 			// The name is "IMGCOLORING", the millisecond clock and the page index, e.g.
@@ -622,22 +621,22 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 					+ System.currentTimeMillis() + "_" + pictureIndex + "_";
 
 			currentImagePathDrawing += currentImageName + ".png";
-			currentImagePath += currentImageName + ".png";
+			currentTemplatePath += currentImageName + ".png";
 			// When a resumed drawing is saved again, its earlier pair of files is deleted. Both
 			// paths are cleared at the end, so a later save does not delete this new pair.
 			if (!AppConstants.currentImagePath.isEmpty()) {
 				File checkImage = new File(AppConstants.currentImagePath);
-				File checkImageName = new File(AppConstants.currentImageName);
+				File checkTemplate = new File(AppConstants.currentTemplatePath);
 				if (checkImage.exists()) {
 					checkImage.delete();
 				}
-				if (checkImageName.exists()) {
-					checkImageName.delete();
+				if (checkTemplate.exists()) {
+					checkTemplate.delete();
 				}
 			}
 
 			File f = new File(currentImagePathDrawing);
-			File templateF = new File(currentImagePath);
+			File templateF = new File(currentTemplatePath);
 			saveBitmapToFile(bitmap, templateF);
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
@@ -648,7 +647,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 					new String[] { f.toString() }, null,
 					new MediaScanListener(this));
 			AppConstants.currentImagePath = "";
-			AppConstants.currentImageName = "";
+			AppConstants.currentTemplatePath = "";
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
@@ -678,10 +677,10 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 		}
 		recycleView(outlineView);
 		bookView.releaseBitmaps();
-		int resId = this.getResources().getIdentifier(pageCatalog.getName(i),
+		int resId = this.getResources().getIdentifier(pageCatalog.getPageName(i),
 				"drawable", "com.miritor.babysfirstcoloringbook");
 		// A non-empty AppConstants.currentImagePath means a saved drawing is being resumed. Its
-		// pixels are decoded from the file named by AppConstants.currentImageName instead of
+		// pixels are decoded from the file named by AppConstants.currentTemplatePath instead of
 		// rebuilding the outline overlay.
 		if (!AppConstants.currentImagePath.isEmpty()) {
 			BitmapFactory.Options bo = new BitmapFactory.Options();
@@ -693,7 +692,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Config.ARGB_8888;
 			Bitmap bitmap = BitmapFactory.decodeFile(
-					AppConstants.currentImageName, options);
+					AppConstants.currentTemplatePath, options);
 			bookView.setBitmap(bitmap);
 
 		} else {
@@ -709,27 +708,27 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 			bookView.reloadBitmap();
 		}
 
-		System.out.println(pageCatalog.getDescription(i));
+		System.out.println(pageCatalog.getSoundName(i));
 
-		String description = pageCatalog.getDescription(i);
+		String soundName = pageCatalog.getSoundName(i);
 		// "none" means the page has no sound. getIdentifier returns 0 when no raw resource matches
 		// the name.
-		if (description.equals("none")) {
+		if (soundName.equals("none")) {
 			soundEnabled = false;
 			soundButton.setVisibility(View.GONE);
-			soundSampleIndex = -1;
+			soundResId = -1;
 		} else {
 			soundEnabled = true;
 
-			soundSampleIndex = getResources().getIdentifier(
-					description, "raw",
+			soundResId = getResources().getIdentifier(
+					soundName, "raw",
 					"com.miritor.babysfirstcoloringbook");
 			if (showSoundButton) {
 				soundButton.setVisibility(View.VISIBLE);
 			}
 		}
 
-		currentImageName = pageCatalog.getName(i);
+		currentImageName = pageCatalog.getPageName(i);
 	}
 
 	private void saveBitmapToFile(Bitmap bitmap, File file) {
@@ -785,7 +784,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 			// The saved paths are cleared before loadPicture, so it takes the fresh-outline branch
 			// rather than reloading the saved file.
 			AppConstants.currentImagePath = "";
-			AppConstants.currentImageName = "";
+			AppConstants.currentTemplatePath = "";
 			outlineView.setImageBitmap(null);
 			bookView.setBitmap(null);
 			bookView.releaseBitmaps();
@@ -836,7 +835,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 			// Going to the welcome screen also forgets the resumed drawing's paths; going to the
 			// grid keeps them.
 			AppConstants.currentImagePath = "";
-			AppConstants.currentImageName = "";
+			AppConstants.currentTemplatePath = "";
 			startActivity(new Intent(ColoringBook.this, WelcomeActivity.class));
 			finish();
 			overridePendingTransition(0, 0);

@@ -629,8 +629,8 @@ public class ColouringBookView extends ZoomableImageView implements View.OnTouch
 			// Only on the first pinch is ColoringBook.overlayBitmap re-rendered. The crops below
 			// read this view's overlayBitmap field, not that static one.
 			if (ColoringBook.overlayState == 0) {
-				ColoringBook.unusedCounterC = za.height();
-				ColoringBook.unusedCounterD = za.width();
+				ColoringBook.zoomAreaHeight = za.height();
+				ColoringBook.zoomAreaWidth = za.width();
 				ColoringBook.overlayState++;
 				ColoringBook.overlayBitmap = null;
 				ColoringBook.overlayBitmap = coloringBook

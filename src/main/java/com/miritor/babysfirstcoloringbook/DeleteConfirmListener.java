@@ -19,7 +19,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
         // If the image file does not exist, nothing is cleared, deleted or reloaded.
         if (image.exists()) {
             AppConstants.currentImagePath = "";
-            AppConstants.currentImageName = "";
+            AppConstants.currentTemplatePath = "";
             image.delete();
             if (mask.exists()) {
                 mask.delete();

@@ -27,7 +27,7 @@ class GalleryItemListener implements android.widget.AdapterView.OnItemClickListe
         
         // Clears the current path so the gallery picture is not tied to an earlier saved image.
         AppConstants.currentImagePath =  "";
-        AppConstants.currentImageName = "";
+        AppConstants.currentTemplatePath = "";
         coloringBook.loadPicture(i);
         AppConstants.targetActivity = "";
         

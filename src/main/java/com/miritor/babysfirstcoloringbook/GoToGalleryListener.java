@@ -16,7 +16,7 @@ class GoToGalleryListener
     public void onClick(DialogInterface dialog, int which)
     {
 		// Set before the save task runs; the task is told to go to GridActivity.
-		AppConstants.pendingPath = "ColoringBookGallery";
+		AppConstants.galleryReturnScreen = "ColoringBookGallery";
 
     	System.gc();
     	

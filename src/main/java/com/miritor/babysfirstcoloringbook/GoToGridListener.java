@@ -20,7 +20,7 @@ class GoToGridListener
         coloringBook.overlayBitmap = null;
         ColoringBook.bookView.releaseBitmaps();
         coloringBook.blankBitmap = null;
-        AppConstants.pendingPath = "ColoringBookGallery";
+        AppConstants.galleryReturnScreen = "ColoringBookGallery";
 
         System.gc();
      

@@ -86,14 +86,14 @@ public class GridActivity extends Activity {
 	}
 
 	/**
-	 * Returns to the screen that AppConstants.pendingPath names, then finishes without animation.
+	 * Returns to the screen that AppConstants.galleryReturnScreen names, then finishes without animation.
 	 */
 	void closeGallery() {
-		if (AppConstants.pendingPath.equals("Welcome")) {
+		if (AppConstants.galleryReturnScreen.equals("Welcome")) {
 			startActivity(new Intent(this, WelcomeActivity.class));
-		} else if (AppConstants.pendingPath.equals("ColoringBookGallery")) {
+		} else if (AppConstants.galleryReturnScreen.equals("ColoringBookGallery")) {
 			AppConstants.currentImagePath = "";
-			AppConstants.currentImageName = "";
+			AppConstants.currentTemplatePath = "";
 			Intent intent = new Intent(this, ColoringBook.class);
 			intent.putExtra("PictureIndex", -1);
 			startActivity(intent);

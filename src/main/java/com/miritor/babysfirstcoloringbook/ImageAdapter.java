@@ -22,8 +22,8 @@ import java.util.Random;
  */
 public class ImageAdapter extends BaseAdapter {
     private Integer[] imageIds;
-    private List names;
-    private List descriptions;
+    private List soundNames;
+    private List pageNames;
 
     private WeakReference<Context> contextRef;
     Random random = new Random();
@@ -41,20 +41,20 @@ public class ImageAdapter extends BaseAdapter {
 
     public String[] randomEntry(){
         int index = randomIndex();
-        return new String[] {(String)descriptions.get(index), (String)names.get(index)};
+        return new String[] {(String)pageNames.get(index), (String)soundNames.get(index)};
     }
 
     public int randomIndex(){
-        // descriptions must be non-empty, since nextInt(0) throws IllegalArgumentException.
-        return random.nextInt(descriptions.size());
+        // pageNames must be non-empty, since nextInt(0) throws IllegalArgumentException.
+        return random.nextInt(pageNames.size());
     }
 
-    public String getDescription(int index){
-        return (String)names.get(index);
+    public String getSoundName(int index){
+        return (String)soundNames.get(index);
     }
 
-    public String getName(int index){
-        return (String)descriptions.get(index);
+    public String getPageName(int index){
+        return (String)pageNames.get(index);
     }
 
     public int getCount() {
@@ -96,18 +96,18 @@ public class ImageAdapter extends BaseAdapter {
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
 
         List drawables = new ArrayList();
-        descriptions = new ArrayList();
-        names = new ArrayList();
+        pageNames = new ArrayList();
+        soundNames = new ArrayList();
         String line;
 
         while( (line = rd.readLine()) != null){
             // Each line needs at least three ';'-separated fields. For example, "a;b;c" adds
-            // description a, drawable b and name c. Extra fields are ignored, and fewer throw
+            // page a, thumbnail drawable b and sound c. Extra fields are ignored, and fewer throw
             // ArrayIndexOutOfBoundsException.
             String[] parts = line.split(";");
-            descriptions.add(parts[0]);
+            pageNames.add(parts[0]);
             drawables.add(parts[1]);
-            names.add(parts[2]);
+            soundNames.add(parts[2]);
         }
         rd.close();
 

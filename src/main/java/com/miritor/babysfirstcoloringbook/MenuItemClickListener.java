@@ -16,6 +16,6 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener{
         dialog.dismiss();
         // position indexes MENU_ITEMS, which is the same array the list's LabelAdapter shows.
         dialog.listener.onOptionSelected(OverlayMenuDialog.MENU_ITEMS[position]);
-        ColoringBook.unusedCounterA++;
+        ColoringBook.menuPickCount++;
     }
 }

@@ -17,10 +17,10 @@ class OpenGridClickListener implements View.OnClickListener {
 		System.gc();
 		
 		AppConstants.currentImagePath = "";
-        AppConstants.currentImageName = "";
+        AppConstants.currentTemplatePath = "";
 
 		// Set before the activity starts, so it is in place when GridActivity starts.
-		AppConstants.pendingPath = "Welcome";
+		AppConstants.galleryReturnScreen = "Welcome";
 		Intent intent = new Intent(activity, GridActivity.class);
 		activity.startActivity(intent);
 		activity.finish();

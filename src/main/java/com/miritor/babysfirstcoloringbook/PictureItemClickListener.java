@@ -21,7 +21,7 @@ class PictureItemClickListener implements android.widget.AdapterView.OnItemClick
 		System.gc();
 		
 		AppConstants.currentImagePath = "";
-        AppConstants.currentImageName = "";
+        AppConstants.currentTemplatePath = "";
 		Intent intent = new Intent(activity, ColoringBook.class);
 		// The adapter position is used as the picture index, so positions must follow the picture
 		// order.

@@ -14,8 +14,8 @@ class PictureOpenListener implements View.OnClickListener{
     public void onClick(final View v) {
         // selectedIndex must be a valid index into imagePaths.
         AppConstants.currentImagePath = (String) activity.imagePaths.get(activity.selectedIndex);
-        AppConstants.currentImageName = ((String) activity.imagePaths.get(activity.selectedIndex)).replace(AppConstants.drawingSuffix, AppConstants.templateSuffix);
-        AppConstants.currentFolder = ((String) activity.imagePaths.get(activity.selectedIndex)).replace(AppConstants.drawingSuffix, AppConstants.outlineSuffix);
+        AppConstants.currentTemplatePath = ((String) activity.imagePaths.get(activity.selectedIndex)).replace(AppConstants.drawingSuffix, AppConstants.templateSuffix);
+        AppConstants.currentOutlinePath = ((String) activity.imagePaths.get(activity.selectedIndex)).replace(AppConstants.drawingSuffix, AppConstants.outlineSuffix);
         // The segment after the first underscore must be purely numeric. For example, "x_12_y"
         // gives 12, but "x_12.png" makes Integer.valueOf throw.
         final int picture_index = Integer.valueOf(AppConstants.currentImagePath.split("_")[1]);

@@ -17,11 +17,11 @@ class PlaySoundClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(final View v) {
-		// A soundSampleIndex of -1 skips playback, so the click does nothing.
-		if (book.soundSampleIndex != -1) {
+		// A soundResId of -1 skips playback, so the click does nothing.
+		if (book.soundResId != -1) {
 	        // Plays once without looping; another click stops the previous sound and starts this
 	        // one.
-	        player.play(v.getContext(), Uri.parse("android.resource://com.miritor.babysfirstcoloringbook/" + book.soundSampleIndex), false, AudioManager.STREAM_MUSIC);
+	        player.play(v.getContext(), Uri.parse("android.resource://com.miritor.babysfirstcoloringbook/" + book.soundResId), false, AudioManager.STREAM_MUSIC);
 		}
 	}
 }

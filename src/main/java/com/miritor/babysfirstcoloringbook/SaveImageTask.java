@@ -69,7 +69,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 					coloringBook.blankBitmap = null;
 					ColoringBook.overlayBitmap = null;
 					AppConstants.currentImagePath= "";
-					AppConstants.currentImageName = "";
+					AppConstants.currentTemplatePath = "";
 					Intent intent = new Intent(coloringBook,
 							WelcomeActivity.class);
 					coloringBook.startActivity(intent);

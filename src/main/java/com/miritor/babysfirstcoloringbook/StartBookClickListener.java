@@ -17,7 +17,7 @@ class StartBookClickListener implements View.OnClickListener {
 		System.gc();
 		
 		AppConstants.currentImagePath = "";
-        AppConstants.currentImageName = "";
+        AppConstants.currentTemplatePath = "";
 		
 		Intent intent = new Intent(activity, ColoringBook.class);
 		// -1 lies outside the adapter positions that PictureItemClickListener passes.

@@ -236,10 +236,10 @@ public class WelcomeActivity extends Activity implements AdStateListener {
 
 	@Override
 	protected void onResume() {
-		// Returning here means no picture is open, so the current path and name are cleared before
-		// anything else runs.
+		// Returning here means no picture is open, so the current image and template paths are
+		// cleared before anything else runs.
 		AppConstants.currentImagePath = "";
-		AppConstants.currentImageName = "";
+		AppConstants.currentTemplatePath = "";
 		super.onResume();
 
 		checkTimeLimits();

@@ -30,9 +30,9 @@ final class AppDriver {
 
     static void resetAppState() {
         AppConstants.currentImagePath = "";
-        AppConstants.currentImageName = "";
-        AppConstants.currentFolder = "";
-        AppConstants.pendingPath = "";
+        AppConstants.currentTemplatePath = "";
+        AppConstants.currentOutlinePath = "";
+        AppConstants.galleryReturnScreen = "";
         AppConstants.targetActivity = "";
         WelcomeActivity.notificationLimit = 24;
         FloodFiller.fillInProgress = false;

@@ -253,8 +253,8 @@ public class GalleryTest {
         assertEquals(12, intent.getIntExtra("PictureIndex", -1));
         assertEquals(path, AppConstants.currentImagePath);
         assertEquals("/storage/emulated/0/" + AppConstants.templateSuffix
-                + "/IMGCOLORING1700000000000_12_.png", AppConstants.currentImageName);
+                + "/IMGCOLORING1700000000000_12_.png", AppConstants.currentTemplatePath);
         assertEquals("/storage/emulated/0/" + AppConstants.outlineSuffix
-                + "/IMGCOLORING1700000000000_12_.png", AppConstants.currentFolder);
+                + "/IMGCOLORING1700000000000_12_.png", AppConstants.currentOutlinePath);
     }
 }

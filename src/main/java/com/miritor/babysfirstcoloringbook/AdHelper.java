@@ -18,10 +18,11 @@ public class AdHelper{
     }
 
     /**
-     * Writes WelcomeActivity.notificationLimit. The welcomeCount field stays unchanged.
+     * Writes WelcomeActivity.adZoneId, the zone that AdLoadRunnable asks the ad server for. The
+     * welcomeCount field stays unchanged.
      */
-    public void setWelcomeCount(int welcomeCount){
-        WelcomeActivity.notificationLimit = welcomeCount;
+    public void setZoneId(int zoneId){
+        WelcomeActivity.adZoneId = zoneId;
     }
 
 

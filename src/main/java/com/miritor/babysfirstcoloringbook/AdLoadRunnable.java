@@ -25,16 +25,14 @@ class AdLoadRunnable
         }
         try
         {
-            StringBuilder stringbuilder = new StringBuilder(String.valueOf(adView.baseUrl));
-            // Request URL is baseUrl plus the zone path, with WelcomeActivity.notificationLimit as
-            // zoneid.
-            adView.requestUrl = (new StringBuilder(String.valueOf(stringbuilder.append("/www/delivery/al.php?zoneid=").append(WelcomeActivity.notificationLimit).append("&layerstyle=simple&align=center&valign=middle&padding=2&padding=2&shifth=0&shiftv=0&closebutton=f&nobg=t&noborder=t").toString()))).toString();
+            // Request URL is baseUrl plus the zone path, with WelcomeActivity.adZoneId as zoneid.
+            adView.requestUrl = adView.baseUrl + "/www/delivery/al.php?zoneid=" + WelcomeActivity.adZoneId + "&layerstyle=simple&align=center&valign=middle&padding=2&padding=2&shifth=0&shiftv=0&closebutton=f&nobg=t&noborder=t";
             (new HtmlLoadTask(adView)).execute(new String[0]);
         }
-        catch (Exception sys)
+        catch (Exception e)
         {
             // Any failure here is logged and no ad load is started.
-            sys.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

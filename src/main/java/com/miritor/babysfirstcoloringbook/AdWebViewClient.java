@@ -18,11 +18,10 @@ class AdWebViewClient extends WebViewClient
 
     public boolean shouldOverrideUrlLoading(WebView webView, String url)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Every link is opened outside the WebView; the overlay is hidden first.
         adView.overlayView.setVisibility(View.GONE);
-        // FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         webView.getContext().startActivity(intent);
         // True tells the WebView not to load the URL itself.
         return true;

@@ -9,8 +9,8 @@ import java.util.Comparator;
 class CaseInsensitiveComparator implements Comparator{
     final GridActivity activity;
 
-    CaseInsensitiveComparator(final GridActivity activty){
-        this.activity = activty;
+    CaseInsensitiveComparator(final GridActivity activity){
+        this.activity = activity;
     }
 
     public int compareNames(final String s1, final String s2) {

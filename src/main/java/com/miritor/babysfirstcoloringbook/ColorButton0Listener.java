@@ -22,10 +22,10 @@ class ColorButton0Listener implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         // Must run before colorIndex changes, or the old button is never reset.
-        colorButtons[coloringBook.colorIndex].setImageBitmap(coloringBook.loadAssetBitmap((new StringBuilder(String.valueOf(coloringBook.colorHexes[coloringBook.colorIndex]))).append(".png").toString()));
+        colorButtons[coloringBook.colorIndex].setImageBitmap(coloringBook.loadAssetBitmap(coloringBook.colorHexes[coloringBook.colorIndex] + ".png"));
         coloringBook.colorIndex = 0;
-        colorButtons[0].setImageBitmap(coloringBook.loadAssetBitmap((new StringBuilder(String.valueOf(coloringBook.colorHexes[0]))).append("_on.png").toString()));
+        colorButtons[0].setImageBitmap(coloringBook.loadAssetBitmap(coloringBook.colorHexes[0] + "_on.png"));
         // Hex gets a full alpha prefix, e.g. "3366CC" becomes "#FF3366CC".
-        ColoringBook.bookView.setColor(Color.parseColor((new StringBuilder("#FF")).append(coloringBook.colorHexes[0]).toString()));
+        ColoringBook.bookView.setColor(Color.parseColor("#FF" + coloringBook.colorHexes[0]));
     }
 }

@@ -22,10 +22,10 @@ class ColorButton1Listener implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         // Must run before colorIndex changes, or the old button is never reset.
-        colorButtons[coloringBook.colorIndex].setImageBitmap(coloringBook.loadAssetBitmap((new StringBuilder(String.valueOf(coloringBook.colorHexes[coloringBook.colorIndex]))).append(".png").toString()));
+        colorButtons[coloringBook.colorIndex].setImageBitmap(coloringBook.loadAssetBitmap(coloringBook.colorHexes[coloringBook.colorIndex] + ".png"));
         coloringBook.colorIndex = 1;
-        colorButtons[1].setImageBitmap(coloringBook.loadAssetBitmap((new StringBuilder(String.valueOf(coloringBook.colorHexes[1]))).append("_on.png").toString()));
+        colorButtons[1].setImageBitmap(coloringBook.loadAssetBitmap(coloringBook.colorHexes[1] + "_on.png"));
         // Hex gets a full alpha prefix, e.g. "3366CC" becomes "#FF3366CC".
-        ColoringBook.bookView.setColor(Color.parseColor((new StringBuilder("#FF")).append(coloringBook.colorHexes[1]).toString()));
+        ColoringBook.bookView.setColor(Color.parseColor("#FF" + coloringBook.colorHexes[1]));
     }
 }

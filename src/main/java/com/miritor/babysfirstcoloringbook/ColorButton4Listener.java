@@ -21,10 +21,10 @@ class ColorButton4Listener implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         // Must run before colorIndex changes, or the old button is never reset.
-        colorButtons[coloringBook.colorIndex].setImageBitmap(coloringBook.loadAssetBitmap((new StringBuilder(String.valueOf(coloringBook.colorHexes[coloringBook.colorIndex]))).append(".png").toString()));
+        colorButtons[coloringBook.colorIndex].setImageBitmap(coloringBook.loadAssetBitmap(coloringBook.colorHexes[coloringBook.colorIndex] + ".png"));
         coloringBook.colorIndex = 4;
-        colorButtons[4].setImageBitmap(coloringBook.loadAssetBitmap((new StringBuilder(String.valueOf(coloringBook.colorHexes[4]))).append("_on.png").toString()));
+        colorButtons[4].setImageBitmap(coloringBook.loadAssetBitmap(coloringBook.colorHexes[4] + "_on.png"));
         // Hex gets a full alpha prefix, e.g. "3366CC" becomes "#FF3366CC".
-        ColoringBook.bookView.setColor(Color.parseColor((new StringBuilder("#FF")).append(coloringBook.colorHexes[4]).toString()));
+        ColoringBook.bookView.setColor(Color.parseColor("#FF" + coloringBook.colorHexes[4]));
     }
 }

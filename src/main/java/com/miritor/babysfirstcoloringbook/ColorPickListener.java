@@ -41,7 +41,7 @@ class ColorPickListener implements android.widget.AdapterView.OnItemClickListene
             // Counting down copies each slot before it is overwritten; [A,B,C,D,E] becomes
             // [?,A,B,C,D] and E drops off.
             coloringBook.colorHexes[slot] = coloringBook.colorHexes[slot - 1];
-            colorButtons[slot].setImageBitmap(coloringBook.loadAssetBitmap((new StringBuilder(String.valueOf(coloringBook.colorHexes[slot]))).append(".png").toString()));
+            colorButtons[slot].setImageBitmap(coloringBook.loadAssetBitmap(coloringBook.colorHexes[slot] + ".png"));
         }
 
         try

@@ -8,8 +8,8 @@ import android.view.Window;
 class DeleteClickListener implements View.OnClickListener{
     final GridActivity activity;
 
-    DeleteClickListener(final GridActivity activty){
-        this.activity = activty;
+    DeleteClickListener(final GridActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -23,23 +23,23 @@ public class DrawingHistory {
 
     // Returns true when there was nothing to undo.
     public boolean undo() {
-        boolean z;
+        boolean wasEmpty;
         if (!this.strokes.empty()) {
             this.strokes.pop();
-            z = false;
+            wasEmpty = false;
         } else {
-            z = true;
+            wasEmpty = true;
         }
-        return z;
+        return wasEmpty;
     }
 
     /**
-     * Draws the base bitmap at (i, i2), then every stroke from oldest to newest, so later strokes
+     * Draws the base bitmap at (x, y), then every stroke from oldest to newest, so later strokes
      * cover earlier ones.
      */
-    public void draw(Canvas canvas, int i, int i2, Paint paint) {
+    public void draw(Canvas canvas, int x, int y, Paint paint) {
         if (this.baseBitmap != null) {
-            canvas.drawBitmap(this.baseBitmap, (float) i, (float) i2, paint);
+            canvas.drawBitmap(this.baseBitmap, x, y, paint);
         }
         if (!this.strokes.empty()) { Iterator it = this.strokes.iterator();
             while (it.hasNext()) {

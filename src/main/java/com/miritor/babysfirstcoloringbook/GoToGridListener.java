@@ -17,7 +17,7 @@ class GoToGridListener
     public void onClick(DialogInterface dialog, int which)
     {
         // Drops bitmap references before the collection hint so they can be freed.
-        coloringBook.overlayBitmap = null;
+        ColoringBook.overlayBitmap = null;
         ColoringBook.bookView.releaseBitmaps();
         coloringBook.blankBitmap = null;
         AppConstants.galleryReturnScreen = "ColoringBookGallery";

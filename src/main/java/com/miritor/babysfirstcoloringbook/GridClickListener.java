@@ -8,8 +8,8 @@ import android.view.View;
 class GridClickListener implements View.OnClickListener{
     final GridActivity activity;
 
-    GridClickListener(final GridActivity activty){
-        this.activity = activty;
+    GridClickListener(final GridActivity activity){
+        this.activity = activity;
     }
 
     @Override

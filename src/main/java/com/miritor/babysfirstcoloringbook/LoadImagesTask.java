@@ -15,8 +15,8 @@ public class LoadImagesTask extends AsyncTask<Void,Integer,Void>{
     String errorMessage = "";
     Context context;
 
-    public LoadImagesTask(final GridActivity activezz, final Context context) {
-        this.activity = activezz;
+    public LoadImagesTask(final GridActivity activity, final Context context) {
+        this.activity = activity;
         this.context = context;
     }
 

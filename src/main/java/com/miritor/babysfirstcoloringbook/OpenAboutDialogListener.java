@@ -5,15 +5,15 @@ import android.view.View;
 class OpenAboutDialogListener implements View.OnClickListener {
 	final ColoringBook book;
 
-	OpenAboutDialogListener(final ColoringBook backg) {
-		book = backg;
+	OpenAboutDialogListener(final ColoringBook book) {
+		this.book = book;
 	}
 
 	public void onClick(final View v) {
-		final AboutDialog2 hd = new AboutDialog2(book);
-		hd.show();
+		final AboutDialog2 dialog = new AboutDialog2(book);
+		dialog.show();
 		// A new dialog is built per click; touching outside it cancels it.
-		hd.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 	}
 
 }

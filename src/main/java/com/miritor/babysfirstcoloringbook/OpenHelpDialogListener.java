@@ -5,15 +5,15 @@ import android.view.View;
 class OpenHelpDialogListener implements View.OnClickListener {
 	final ColoringBook book;
 
-	OpenHelpDialogListener(final ColoringBook backg) {
-		book = backg;
+	OpenHelpDialogListener(final ColoringBook book) {
+		this.book = book;
 	}
 
 	public void onClick(final View v) {
-		final OverlayMenuDialog hd = new OverlayMenuDialog(book);
-		hd.show();
+		final OverlayMenuDialog dialog = new OverlayMenuDialog(book);
+		dialog.show();
 		// A new dialog is built per click; touching outside it cancels it.
-		hd.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 	}
 
 }

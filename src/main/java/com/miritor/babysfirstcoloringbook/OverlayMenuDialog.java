@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
 
@@ -43,7 +44,7 @@ public class OverlayMenuDialog extends Dialog {
 
 		// Must come before setContentView. Android rejects window features requested after content
 		// is added.
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dlg_overlay_menu);
 
 		// size the window to wrap_content

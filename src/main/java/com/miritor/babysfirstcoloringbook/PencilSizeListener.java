@@ -19,10 +19,10 @@ class PencilSizeListener implements android.content.DialogInterface.OnClickListe
         // THIN, NORMAL and THICK give sizes 5, 10 and 15; any other label leaves the size as it
         // was.
         if(sizeLabels[which] == "THIN")
-            coloringBook.bookView.setPencilSize(5f);
+            ColoringBook.bookView.setPencilSize(5f);
         else if(sizeLabels[which] == "NORMAL")
-            coloringBook.bookView.setPencilSize(10f);
+            ColoringBook.bookView.setPencilSize(10f);
         else if(sizeLabels[which] == "THICK")
-            coloringBook.bookView.setPencilSize(15f);
+            ColoringBook.bookView.setPencilSize(15f);
     }
 }

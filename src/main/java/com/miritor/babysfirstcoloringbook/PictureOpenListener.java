@@ -6,8 +6,8 @@ import android.view.View;
 class PictureOpenListener implements View.OnClickListener{
     final GridActivity activity;
 
-    PictureOpenListener(final GridActivity activty){
-        this.activity = activty;
+    PictureOpenListener(final GridActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -25,19 +25,19 @@ class SaveImageListener implements android.view.View.OnClickListener
         }
         // Crops to the visible zoom area; ZoomRect keeps it inside the image, which createBitmap
         // requires.
-        Rect za1 = ColoringBook.bookView.zoom.getRect();
-        Log.e("Zooming(int) (za1.left)", (new StringBuilder()).append(za1.left).toString());
-        Log.e("Zooming(int) (za1.top)", (new StringBuilder()).append(za1.top).toString());
-        Log.e("Zooming(int) (za1.width)", (new StringBuilder()).append(za1.width()).toString());
-        Log.e("Zooming(int) (za1.height)", (new StringBuilder()).append(za1.height()).toString());
+        Rect za = ColoringBook.bookView.zoom.getRect();
+        Log.e("Zooming(int) (za1.left)", String.valueOf(za.left));
+        Log.e("Zooming(int) (za1.top)", String.valueOf(za.top));
+        Log.e("Zooming(int) (za1.width)", String.valueOf(za.width()));
+        Log.e("Zooming(int) (za1.height)", String.valueOf(za.height()));
 
         // Checked shows the outline overlay, unchecked the blank one, both cropped to the same
         // rect.
         if(coloringBook.outlineCheck.isChecked())
         {
-        	ColoringBook.bookView.replaceImage(coloringBook.outlineView, Bitmap.createBitmap(ColoringBook.bookView.overlayBitmap, za1.left, za1.top, za1.width(), za1.height()));
+        	ColoringBook.bookView.replaceImage(coloringBook.outlineView, Bitmap.createBitmap(ColoringBook.bookView.overlayBitmap, za.left, za.top, za.width(), za.height()));
         }
         else
-            ColoringBook.bookView.replaceImage(coloringBook.outlineView, Bitmap.createBitmap(coloringBook.blankBitmap, za1.left, za1.top, za1.width(), za1.height()));
+            ColoringBook.bookView.replaceImage(coloringBook.outlineView, Bitmap.createBitmap(coloringBook.blankBitmap, za.left, za.top, za.width(), za.height()));
     }
 }

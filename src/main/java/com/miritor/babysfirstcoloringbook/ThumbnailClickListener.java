@@ -22,18 +22,18 @@ class ThumbnailClickListener implements View.OnClickListener{
         // The child position inside thumbnailLayout doubles as the index into paths, so both must
         // be in the same order.
         for (int i = 0; i < activity.thumbnailLayout.getChildCount(); i++) {
-            final View rl_4 = activity.thumbnailLayout.getChildAt(i);
-            if (rl_4 == v) {
+            final View thumbnail = activity.thumbnailLayout.getChildAt(i);
+            if (thumbnail == v) {
                 activity.selectedIndex = i;
                 // Clears the previous preview before the new image loads into it.
                 activity.previewImage.setImageBitmap(null);
                 activity.previewImage.setBackgroundResource(0);
                 Glide.with(activity).load((String) paths.get(activity.selectedIndex)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(activity.previewImage);
-                // Only the clicked thumbnail is highlighted. All others get background 0.
-                rl_4.setBackgroundColor(Color.RED);
+                // Only the clicked thumbnail is highlighted; all others become transparent.
+                thumbnail.setBackgroundColor(Color.RED);
             }
             else {
-                rl_4.setBackgroundColor(0);
+                thumbnail.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         System.gc();

@@ -31,7 +31,7 @@ public class WelcomeActivity extends Activity implements AdStateListener {
 	private RelativeLayout welcomeLayout;
 	public static int appUseCount;
 	private boolean flag12Hour,flag30Min;
-	public static int notificationLimit=24;
+	public static int adZoneId=24;
 	public static int spareCounter=0;
 	public static int privateMode=MODE_PRIVATE;
 	AdView adView;
@@ -198,13 +198,13 @@ public class WelcomeActivity extends Activity implements AdStateListener {
 	@Override
 	public void onBackPressed() {
 
-			int appEnterCount1 = AppDataPrefs.readAppDataInt(WelcomeActivity.this,
+			int backPressCount = AppDataPrefs.readAppDataInt(WelcomeActivity.this,
 					"count");
 			// ask for a rating on the first three exits
-			if (appEnterCount1 < 3) {
-				appEnterCount1 = appEnterCount1 + 1;
+			if (backPressCount < 3) {
+				backPressCount = backPressCount + 1;
 				AppDataPrefs.writeAppDataInt(WelcomeActivity.this, "count",
-						appEnterCount1);
+						backPressCount);
 
 				AlertDialog.Builder alertDialogbuilder = new AlertDialog.Builder(
 						this);
@@ -296,7 +296,7 @@ public class WelcomeActivity extends Activity implements AdStateListener {
 			if(checkLimit_30Min <= diff_seconds_30Min)
 			{
 				popupHelper = new AdHelper(WelcomeActivity.this);
-				popupHelper.setWelcomeCount(WelcomeActivity.notificationLimit);
+				popupHelper.setZoneId(WelcomeActivity.adZoneId);
 				popupHelper.showBanner();
 				adView.setVisibility(View.VISIBLE);
 
@@ -316,7 +316,7 @@ public class WelcomeActivity extends Activity implements AdStateListener {
 			Log.e("WelcomeActivity", "mFlag12Hour-- called" + flag12Hour);
 			if (checkLimit <= diff_seconds) {
 				popupHelper = new AdHelper(WelcomeActivity.this);
-				popupHelper.setWelcomeCount(WelcomeActivity.notificationLimit);
+				popupHelper.setZoneId(WelcomeActivity.adZoneId);
 				popupHelper.showBanner();
 				adView.setVisibility(View.VISIBLE);
 
@@ -333,7 +333,7 @@ public class WelcomeActivity extends Activity implements AdStateListener {
 		} else {
 			Log.e("WelcomeActivity", "else- called");
 			popupHelper = new AdHelper(WelcomeActivity.this);
-			popupHelper.setWelcomeCount(WelcomeActivity.notificationLimit);
+			popupHelper.setZoneId(WelcomeActivity.adZoneId);
 			popupHelper.showBanner();
 			adView.setVisibility(View.VISIBLE);
 

@@ -34,7 +34,7 @@ final class AppDriver {
         AppConstants.currentOutlinePath = "";
         AppConstants.galleryReturnScreen = "";
         AppConstants.targetActivity = "";
-        WelcomeActivity.notificationLimit = 24;
+        WelcomeActivity.adZoneId = 24;
         FloodFiller.fillInProgress = false;
     }
 

@@ -333,7 +333,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 
 		outlineView = (ImageView) findViewById(R.id.outline);
 
-		AsyncPlayer sndPlr = new AsyncPlayer("sound");
+		AsyncPlayer soundPlayer = new AsyncPlayer("sound");
 
 		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		mainLayout.setDrawingCacheEnabled(false);
@@ -498,7 +498,7 @@ public class ColoringBook extends Activity implements ChoiceListener, OverlayLis
 		menuButton.setOnClickListener(new OpenAboutDialogListener(this));
 
 		soundButton
-				.setOnClickListener(new PlaySoundClickListener(this, sndPlr));
+				.setOnClickListener(new PlaySoundClickListener(this, soundPlayer));
 
 		toolButton.setOnClickListener(new ToolDialogClickListener(this));
 

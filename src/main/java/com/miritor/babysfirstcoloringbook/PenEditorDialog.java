@@ -67,7 +67,7 @@ public class PenEditorDialog extends Dialog
 
 	
 
-	// Constractor
+	// Constructor
 	public PenEditorDialog(Context context) {
 		super(context);
 		this.context = context;
@@ -336,7 +336,7 @@ public class PenEditorDialog extends Dialog
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate(_)");
 		context = getContext(); // retrieve context from if possible;
-		// Shred Preferences instance
+		// Shared Preferences instance
 		prefs = context.getSharedPreferences("PenEditorDialogSharePref",
 				prefsMode);
 		// Reading the values below needs prefs to be assigned first.

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The rules under the colouring screen's jobs: flood fill limits and colour distance, zoom rect
+ * The rules under the colouring screen's tools: flood fill limits and colour distance, zoom rect
  * clamping, undo history bounds and pen size rules.
  */
 @RunWith(RobolectricTestRunner.class)
